@@ -136,7 +136,7 @@ static double complex hankel(int L, const double *rho, const double *h, double w
 	return sum;
 }
 
-/* A, B at -a, a; M, N at m, n; azimuth phi; p: rho_h, rho_v, dip, strike. */
+/* A, B at -a, a; M, N at m, n; p: rho_h, rho_v, dip, strike. */
 static double apparent(int L, double p[][L], const double *thickness, double phi, double a, double m, double n) {
 	double rho[L], h[L], r[] = {fabs(a + m), fabs(a - m), fabs(a + n), fabs(a - n)}, c[] = {1, -1, -1, 1};
 	double numerator = 0, denominator = 0;

@@ -61,7 +61,7 @@ public class NativeMethodsTest {
             }
         }
         assertArrayEquals(of(200, 100), model(a, new short[] {1}, of(100), of(400), of(90), of(0, 90), of(30)), 0);
-        // dip 0: as 200 ohm-m of 20 m; MN = AB / 50: as the ideal array
+        // dip 0: as 200 ohm-m, 20 m; MN = AB / 50: as ideal
         double[] out = new double[1];
         AnizotropyFunctions.signalModelingWithAzimuthSchlumberger((short) 2, of(10), (short) 1, new short[] {1, 0},
             of(100, 10), of(400, 1), of(0, 0), (short) 1, of(0), of(30), of(-0.3), of(0.3), out);
