@@ -45,7 +45,7 @@ public final class SchlumbergerErrorFunctions {
     /**
      * Approximately calculates error of apparent resistivity.
      *
-     * @param power                 measured voltage [V]
+     * @param voltage               measured voltage [V]
      * @param current               measured current [A]
      * @param voltageMeasError      measured total error
      * @param currentMachineError   measured machine error
@@ -56,7 +56,7 @@ public final class SchlumbergerErrorFunctions {
      * @param geometryFactor        geometry factor
      * @return apparent resistivity error
      */
-    public static native double[] approximateCalculateResistanceApparentError(double power, double current,
+    public static native double[] approximateCalculateResistanceApparentError(double voltage, double current,
                                                                               double voltageMeasError,
                                                                               double currentMachineError,
                                                                               double halfAb, double halfMn,
@@ -66,7 +66,7 @@ public final class SchlumbergerErrorFunctions {
     /**
      * Calculates error of apparent resistivity.
      *
-     * @param power                 measured voltage [V]
+     * @param voltage               measured voltage [V]
      * @param current               measured current [A]
      * @param voltageMeasError      measured total error
      * @param currentMachineError   measured machine error
@@ -77,7 +77,7 @@ public final class SchlumbergerErrorFunctions {
      * @param geometryFactor        geometry factor
      * @return apparent resistivity error
      */
-    public static native double[] calculateResistanceApparentError(double power, double current, double voltageMeasError,
+    public static native double[] calculateResistanceApparentError(double voltage, double current, double voltageMeasError,
                                                                    double currentMachineError,
                                                                    double halfAb, double halfMn,
                                                                    double halfAbError, double halfMnError,
